@@ -1,0 +1,24 @@
+// Stand-in for Minecraft's net.minecraft.network.chat.ClickEvent (the host cannot be had here): what clicking a text does.
+package net.minecraft.network.chat;
+
+public class ClickEvent {
+    public enum Action {
+        RUN_COMMAND
+    }
+
+    private final Action action;
+    private final String value;
+
+    public ClickEvent(Action action, String value) {
+        this.action = action;
+        this.value = value;
+    }
+
+    public Action getAction() {
+        return action;
+    }
+
+    public String getValue() {
+        return value;
+    }
+}

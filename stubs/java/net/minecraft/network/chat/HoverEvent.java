@@ -1,0 +1,29 @@
+// Stand-in for Minecraft's net.minecraft.network.chat.HoverEvent (the host cannot be had here): what hovering a text shows.
+package net.minecraft.network.chat;
+
+public class HoverEvent {
+    public static final class Action<T> {
+        public static final Action<Component> f_130831_ = new Action<>();
+
+        private Action() {
+        }
+    }
+
+    private final Action<?> action;
+    private final Object value;
+
+    public <T> HoverEvent(Action<T> action, T value) {
+        this.action = action;
+        this.value = value;
+    }
+
+    public Action<?> getAction() {
+        return action;
+    }
+
+    /** The value when this event has that action, else null. */
+    @SuppressWarnings("unchecked")
+    public <T> T getValue(Action<T> action) {
+        return this.action == action ? (T) value : null;
+    }
+}

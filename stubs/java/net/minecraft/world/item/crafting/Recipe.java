@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's net.minecraft.world.item.crafting.Recipe (the host cannot be had here): a loaded
+// recipe (the stand-in crafts nothing).
+package net.minecraft.world.item.crafting;
+
+import net.minecraft.resources.ResourceLocation;
+
+public interface Recipe<C> {
+
+    ResourceLocation getId();
+}

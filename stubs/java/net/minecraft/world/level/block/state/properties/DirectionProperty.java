@@ -1,0 +1,14 @@
+// Stand-in for Minecraft's net.minecraft.world.level.block.state.properties.DirectionProperty (the host cannot
+// be had here): a property holding a direction.
+package net.minecraft.world.level.block.state.properties;
+
+import java.util.List;
+
+import net.minecraft.core.Direction;
+
+public class DirectionProperty extends Property<Direction> {
+
+    public DirectionProperty(String name, List<Direction> values) {
+        super(name, values);
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for Forge's net.minecraftforge.client.event.ClientChatReceivedEvent (the host cannot be had
+// here): posted on the game bus when a chat or system message reaches the client.
+package net.minecraftforge.client.event;
+
+import net.minecraft.network.chat.Component;
+import net.minecraftforge.eventbus.api.Event;
+
+public class ClientChatReceivedEvent extends Event {
+
+    private final Component message;
+
+    public ClientChatReceivedEvent(Component message) {
+        this.message = message;
+    }
+
+    public Component getMessage() {
+        return message;
+    }
+}

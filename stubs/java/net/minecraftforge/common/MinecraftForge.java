@@ -1,0 +1,13 @@
+// Stand-in for Forge's net.minecraftforge.common.MinecraftForge (the host cannot be had here): the game
+// event bus.
+package net.minecraftforge.common;
+
+import net.minecraftforge.eventbus.EventBus;
+import net.minecraftforge.eventbus.api.IEventBus;
+
+public final class MinecraftForge {
+
+    public static final IEventBus EVENT_BUS = new EventBus();
+
+    private MinecraftForge() {}
+}

@@ -1,0 +1,36 @@
+// Stand-in for Forge's net.minecraftforge.event.BuildCreativeModeTabContentsEvent (the host cannot be had
+// here): posted on the mod bus once per creative tab to gather its items.
+package net.minecraftforge.event;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Supplier;
+
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.item.CreativeModeTab;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.ItemLike;
+import net.minecraftforge.eventbus.api.Event;
+
+public class BuildCreativeModeTabContentsEvent extends Event {
+
+    private final ResourceKey<CreativeModeTab> tabKey;
+    private final List<ItemStack> entries = new ArrayList<>();
+
+    public BuildCreativeModeTabContentsEvent(ResourceKey<CreativeModeTab> tabKey) {
+        this.tabKey = tabKey;
+    }
+
+    public ResourceKey<CreativeModeTab> getTabKey() {
+        return tabKey;
+    }
+
+    public void accept(Supplier<? extends ItemLike> item) {
+        entries.add(new ItemStack(item.get()));
+    }
+
+    /** Stand-in: the tab's stacks, in the order accepted. */
+    public List<ItemStack> getEntries() {
+        return entries;
+    }
+}

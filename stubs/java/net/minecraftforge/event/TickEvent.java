@@ -1,0 +1,33 @@
+// Stand-in for Forge's net.minecraftforge.event.TickEvent (the host cannot be had here): posted on the game
+// bus at the start and the end of every client and server tick.
+package net.minecraftforge.event;
+
+import net.minecraftforge.eventbus.api.Event;
+
+public class TickEvent extends Event {
+
+    public enum Phase {
+        START,
+        END
+    }
+
+    public final Phase phase;
+
+    public TickEvent(Phase phase) {
+        this.phase = phase;
+    }
+
+    public static class ClientTickEvent extends TickEvent {
+
+        public ClientTickEvent(Phase phase) {
+            super(phase);
+        }
+    }
+
+    public static class ServerTickEvent extends TickEvent {
+
+        public ServerTickEvent(Phase phase) {
+            super(phase);
+        }
+    }
+}
