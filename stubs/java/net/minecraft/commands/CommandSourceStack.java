@@ -1,5 +1,6 @@
 // Stand-in for Minecraft's net.minecraft.commands.CommandSourceStack (the host cannot be had here): who runs a
-// command (a player, or the server console when player is null) with a permission level; feedback goes to the log.
+// command (a player, or the server console when player is null) with a permission level; feedback goes to the
+// player's chat, or to the log for the console.
 package net.minecraft.commands;
 
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
@@ -50,11 +51,18 @@ public class CommandSourceStack {
         return new CommandSourceStack(server, player, level);
     }
 
+    /** Feedback goes to the player's chat, or to the log for the console. */
     public void m_288197_(Supplier<Component> message, boolean broadcastToAdmins) {
-        LOG.info("[command] {}", message.get().getString());
+        if (player != null)
+            player.m_5661_(message.get(), false);
+        else
+            LOG.info("[command] {}", message.get().getString());
     }
 
     public void m_81352_(Component message) {
-        LOG.info("[command error] {}", message.getString());
+        if (player != null)
+            player.m_5661_(message, false);
+        else
+            LOG.info("[command error] {}", message.getString());
     }
 }

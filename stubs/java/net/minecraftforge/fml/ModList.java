@@ -7,6 +7,7 @@ import java.util.Map;
 import java.util.Optional;
 
 import org.apache.maven.artifact.versioning.ArtifactVersion;
+import org.apache.maven.artifact.versioning.DefaultArtifactVersion;
 
 public final class ModList {
 
@@ -29,12 +30,7 @@ public final class ModList {
     public Optional<? extends ModContainer> getModContainerById(String modId) {
         String version = mods.get(modId);
         if (version == null) return Optional.empty();
-        ArtifactVersion artifact = new ArtifactVersion() {
-            @Override
-            public String toString() {
-                return version;
-            }
-        };
+        ArtifactVersion artifact = new DefaultArtifactVersion(version);
         return Optional.of(new ModContainer(() -> artifact));
     }
 
