@@ -2,7 +2,8 @@
 // and no more. It sets the run folder, constructs the mod and registers its event subscribers, posts the
 // lifecycle events, loads settings.toml, runs the client resource reload, starts the integrated server (recipes,
 // reload listeners, commands with /reload and /stop), joins the players (the first an operator, whose player the
-// client plays), and runs the game loop in virtual time until the client or the server stops. Lines typed on
+// client plays), and runs the game loop in virtual time until the client or the server stops (with a driver set,
+// a stopped server sends the client out of the world and the client runs on until it quits). Lines typed on
 // standard input run, one a tick, as the first player's commands.
 // Usage: Launcher [run folder] [players...] [--mods id,id]   (defaults: run, one player "Dev")
 package net.minecraftforge.launch;
@@ -128,7 +129,7 @@ public final class Launcher {
         if (driver)
             LOG.info("A taczspray driver is set: running until the game stops, at most {} ticks", MAX_TICKS);
         // A driver runs flat out; typed lines get the game's own pace, 20 ticks a second.
-        for (int ticks = 1; game.tick(); ticks++) {
+        for (int ticks = 1; game.tick() && (driver || game.server.isRunning()); ticks++) {
             if (driver ? ticks >= MAX_TICKS : game.inputEnded && game.typed.isEmpty()) {
                 LOG.info(driver ? "Stopping after {} ticks" : "Standard input ended after {} ticks: stopping", ticks);
                 break;
@@ -271,11 +272,17 @@ public final class Launcher {
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
     }
 
-    /** One game tick in virtual time: a typed line, the server, the mirrors, the client. False once stopped. */
+    /** One game tick in virtual time: a typed line, the server, the mirrors, the client. False once the client stopped. */
     public boolean tick() {
-        if (!server.isRunning() || !client.isRunning())
+        if (!client.isRunning())
             return false;
         Util.advanceTick();
+        if (!server.isRunning()) {
+            // As the host's client does when its server goes: out of the world, running on until it quits.
+            leave();
+            client.runTick();
+            return client.isRunning();
+        }
         String line = typed.poll();
         if (line != null && !players.isEmpty()) {
             LOG.info("{} typed: {}", players.get(0).m_36316_().getName(), line);
@@ -288,12 +295,21 @@ public final class Launcher {
         for (int i = 0; i < mirrors.size(); i++)
             mirrors.get(i).mirror(players.get(i));
         client.runTick();
-        return server.isRunning() && client.isRunning();
+        return client.isRunning();
+    }
+
+    /** The client leaves the world: logged out, with no player or level. */
+    private void leave() {
+        if (client.f_91074_ == null)
+            return;
+        MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut());
+        client.f_91074_ = null;
+        client.f_91073_ = null;
     }
 
     /** The client leaves the world, and the game ends. */
     public void stop() {
-        MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut());
+        leave();
         server.m_7570_(false);
         client.m_91395_();
         LOG.info("Stopped");

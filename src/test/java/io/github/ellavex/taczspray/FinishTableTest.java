@@ -2,7 +2,6 @@ package io.github.ellavex.taczspray;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.util.List;
@@ -171,6 +170,12 @@ class FinishTableTest {
         reel = T.reel("tacz:ak47", won, () -> n[0]++ < 86 ? 0 : 0.6);
         assertEquals(1, reel.cells().get(FinishTable.Reel.WIN_AT + 1).grade());
         assertEquals(0.2 * FinishTable.Reel.LAND, reel.land(), 1e-9);
+        // The near miss is one of the two next rarer grades: 0.99 deals grade 3 of 2, 3 and 4.
+        FinishTable four = table(JSON.replace("tacz:m4a1", "tacz:ak47")
+                .replace("]}", ",{'id':'a3','gun':'tacz:ak47','look':'x','grade':3,'wear_min':0,'wear_max':1}]}"));
+        int[] k = {0};
+        reel = four.reel("tacz:ak47", won, () -> k[0]++ == 87 ? 0.99 : 0);
+        assertEquals(3, reel.cells().get(FinishTable.Reel.WIN_AT + 1).grade());
     }
 
     @Test

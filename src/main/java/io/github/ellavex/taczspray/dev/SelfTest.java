@@ -80,7 +80,7 @@ public final class SelfTest {
 
     public static void start() {
         SelfTest test = new SelfTest();
-        MinecraftForge.EVENT_BUS.addListener(event -> test.tick((TickEvent.ClientTickEvent) event));
+        MinecraftForge.EVENT_BUS.addListener((TickEvent.ClientTickEvent event) -> test.tick(event));
     }
 
     /** Runs the mixin audit and logs whether it passed. */

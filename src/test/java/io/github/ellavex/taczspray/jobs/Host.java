@@ -1,5 +1,7 @@
 package io.github.ellavex.taczspray.jobs;
 
+import com.tacz.guns.api.item.builder.GunItemBuilder;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
@@ -7,7 +9,10 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.client.event.ClientChatReceivedEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.launch.Launcher;
@@ -33,12 +38,37 @@ final class Host {
         return new Host(run, Launcher.start(run, List.of(players), List.of()));
     }
 
+    /** The same with other mods loaded, as the launcher's --mods names them. */
+    static Host start(Path run, List<String> mods, String... players) throws Exception {
+        return new Host(run, Launcher.start(run, List.of(players), mods));
+    }
+
     /** Types the line as the first player; the chat lines it brought. */
     List<String> type(String line) {
         int from = chat.size();
         game.typed.add(line);
         game.tick();
         return List.copyOf(chat.subList(from, chat.size()));
+    }
+
+    /** Runs the action, then the game for the ticks; the chat lines (action bar too) they brought. */
+    List<String> run(Runnable action, int ticks) {
+        int from = chat.size();
+        action.run();
+        for (int i = 0; i < ticks; i++)
+            game.tick();
+        return List.copyOf(chat.subList(from, chat.size()));
+    }
+
+    /** The player holds use with the main hand's item for the ticks, as the host runs it; the chat lines it brought. */
+    List<String> use(ServerPlayer player, int ticks) {
+        return run(() -> player.f_8941_.useItem(player, player.m_9236_(), player.m_21205_(), InteractionHand.MAIN_HAND),
+                ticks);
+    }
+
+    /** A gun of the gun mod (tacz:path), as its builder makes it. */
+    static ItemStack gun(String path) {
+        return GunItemBuilder.create().setId(new ResourceLocation("tacz", path)).build();
     }
 
     ServerPlayer player(int i) {
