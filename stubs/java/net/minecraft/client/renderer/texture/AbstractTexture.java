@@ -14,6 +14,8 @@ public abstract class AbstractTexture implements AutoCloseable {
     private static final AtomicInteger NEXT_ID = new AtomicInteger(1);
 
     private int id = -1;
+    /** Stand-in: the pixels the software GuiGraphics blits, or null. */
+    protected NativeImage pixels;
 
     public int m_117963_() {
         if (id == -1) {
@@ -28,13 +30,16 @@ public abstract class AbstractTexture implements AutoCloseable {
 
     public abstract void m_6704_(ResourceManager rm) throws IOException;
 
-    /** Stand-in: the pixels the software GuiGraphics blits, or null. */
     public NativeImage image() {
-        return null;
+        return pixels;
     }
 
     @Override
     public void close() {
+        if (pixels != null) {
+            pixels.close();
+            pixels = null;
+        }
         id = -1;
     }
 }

@@ -8,7 +8,6 @@ import net.minecraft.server.packs.resources.ResourceManager;
 
 public class DynamicTexture extends AbstractTexture {
 
-    private NativeImage pixels;
 
     public DynamicTexture(NativeImage image) {
         this.pixels = image;
@@ -21,19 +20,5 @@ public class DynamicTexture extends AbstractTexture {
 
     public NativeImage m_117991_() {
         return pixels;
-    }
-
-    @Override
-    public NativeImage image() {
-        return pixels;
-    }
-
-    @Override
-    public void close() {
-        if (pixels != null) {
-            pixels.close();
-            pixels = null;
-        }
-        super.close();
     }
 }

@@ -15,7 +15,6 @@ import net.minecraft.server.packs.resources.ResourceManager;
 public class SimpleTexture extends AbstractTexture {
 
     protected final ResourceLocation location;
-    private NativeImage pixels;
 
     public SimpleTexture(ResourceLocation location) {
         this.location = location;
@@ -33,19 +32,5 @@ public class SimpleTexture extends AbstractTexture {
         }
         pixels = read;
         m_117966_();
-    }
-
-    @Override
-    public NativeImage image() {
-        return pixels;
-    }
-
-    @Override
-    public void close() {
-        if (pixels != null) {
-            pixels.close();
-            pixels = null;
-        }
-        super.close();
     }
 }
