@@ -16,10 +16,6 @@ public class RandomSource {
         return new RandomSource(new Random());
     }
 
-    public static RandomSource create(long seed) {
-        return new RandomSource(new Random(seed));
-    }
-
     public double m_188500_() {
         return random.nextDouble();
     }

@@ -25,10 +25,6 @@ public class NetworkEvent extends Event {
             this.sender = sender;
         }
 
-        public NetworkDirection getDirection() {
-            return direction;
-        }
-
         /** The sending player for a message to the server; null on the client. */
         @Nullable
         public ServerPlayer getSender() {

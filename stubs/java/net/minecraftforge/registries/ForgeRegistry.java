@@ -3,8 +3,6 @@
 // the host's own entries with register.
 package net.minecraftforge.registries;
 
-import java.util.Collection;
-import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -35,25 +33,13 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
         ids.put(value, id);
     }
 
-    @Override
     @Nullable
     public ResourceLocation getKey(V value) {
         return ids.get(value);
     }
 
-    @Override
     @Nullable
     public V getValue(ResourceLocation id) {
         return byId.get(id);
-    }
-
-    @Override
-    public boolean containsKey(ResourceLocation id) {
-        return byId.containsKey(id);
-    }
-
-    @Override
-    public Collection<V> getValues() {
-        return Collections.unmodifiableCollection(byId.values());
     }
 }

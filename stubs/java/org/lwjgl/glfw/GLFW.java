@@ -1,5 +1,5 @@
-// Stand-in for LWJGL's org.lwjgl.glfw.GLFW (a device, cannot be had here): key states come from a map the
-// launcher sets; every key is released unless set.
+// Stand-in for LWJGL's org.lwjgl.glfw.GLFW (a device, cannot be had here): key states come from a set that
+// nothing in this host fills, so every key reads as released.
 package org.lwjgl.glfw;
 
 import java.util.Set;
@@ -18,14 +18,5 @@ public final class GLFW {
 
     public static int glfwGetKey(long window, int key) {
         return DOWN.contains(key) ? GLFW_PRESS : GLFW_RELEASE;
-    }
-
-    /** Stand-in: holds a key down or lets it go. */
-    public static void setKey(int key, boolean down) {
-        if (down) {
-            DOWN.add(key);
-        } else {
-            DOWN.remove(key);
-        }
     }
 }

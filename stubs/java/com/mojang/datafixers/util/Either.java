@@ -2,8 +2,6 @@
 package com.mojang.datafixers.util;
 
 import java.util.Optional;
-import java.util.function.Consumer;
-import java.util.function.Function;
 
 public final class Either<L, R> {
     private final L left;
@@ -30,19 +28,5 @@ public final class Either<L, R> {
 
     public Optional<R> right() {
         return isLeft ? Optional.empty() : Optional.of(right);
-    }
-
-    public <C> C map(Function<? super L, ? extends C> l, Function<? super R, ? extends C> r) {
-        return isLeft ? l.apply(left) : r.apply(right);
-    }
-
-    public Either<L, R> ifLeft(Consumer<? super L> consumer) {
-        if (isLeft) consumer.accept(left);
-        return this;
-    }
-
-    public Either<L, R> ifRight(Consumer<? super R> consumer) {
-        if (!isLeft) consumer.accept(right);
-        return this;
     }
 }

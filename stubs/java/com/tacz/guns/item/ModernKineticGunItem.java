@@ -35,12 +35,10 @@ public class ModernKineticGunItem extends Item implements IGun {
         return tag == null || !tag.m_128425_(GUN_ID, 8) ? null : ResourceLocation.m_135820_(tag.m_128461_(GUN_ID));
     }
 
-    @Override
     public void setGunId(ItemStack stack, ResourceLocation id) {
         stack.m_41784_().m_128359_(GUN_ID, id.toString());
     }
 
-    @Override
     public void setFireMode(ItemStack stack, FireMode mode) {
         stack.m_41784_().m_128359_(FIRE_MODE, mode.name());
     }

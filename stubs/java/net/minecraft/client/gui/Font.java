@@ -8,7 +8,6 @@ import net.minecraft.network.chat.FormattedText;
 public class Font {
 
     public static final int CHAR_WIDTH = 6;
-    public final int lineHeight = 9;
     private final StringSplitter splitter = new StringSplitter(CHAR_WIDTH);
 
     public int m_92895_(String text) {

@@ -29,11 +29,6 @@ public class PlayerList {
         player.m_9236_().m_7967_(player);
     }
 
-    public void remove(ServerPlayer player) {
-        players.remove(player);
-        player.m_146870_();
-    }
-
     public ServerPlayer m_11259_(UUID id) {
         return players.stream().filter(p -> p.m_20148_().equals(id)).findFirst().orElse(null);
     }

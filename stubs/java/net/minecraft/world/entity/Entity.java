@@ -127,10 +127,6 @@ public abstract class Entity {
         this.invisible = invisible;
     }
 
-    public boolean isInvisible() {
-        return invisible;
-    }
-
     public void m_146870_() {
         removed = true;
     }

@@ -76,10 +76,6 @@ public abstract class LivingEntity extends Entity {
         return true;
     }
 
-    public boolean hasEffect(MobEffect effect) {
-        return effects.containsKey(effect);
-    }
-
     public void m_6672_(InteractionHand hand) {
         ItemStack stack = m_21120_(hand);
         if (stack.m_41619_() || usedHand != null)
@@ -87,10 +83,6 @@ public abstract class LivingEntity extends Entity {
         usedHand = hand;
         useItem = stack;
         useItemRemaining = stack.m_41720_().m_8105_(stack);
-    }
-
-    public boolean isUsingItem() {
-        return usedHand != null;
     }
 
     @Override

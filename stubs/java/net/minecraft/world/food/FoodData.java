@@ -8,8 +8,4 @@ public class FoodData {
     public void m_38705_(int level) {
         foodLevel = level;
     }
-
-    public int getFoodLevel() {
-        return foodLevel;
-    }
 }

@@ -5,13 +5,6 @@ public interface TooltipFlag {
 
     TooltipFlag.Default f_256752_ = new TooltipFlag.Default(false);
 
-    boolean isAdvanced();
-
     record Default(boolean advanced) implements TooltipFlag {
-
-        @Override
-        public boolean isAdvanced() {
-            return advanced;
-        }
     }
 }

@@ -56,10 +56,6 @@ public abstract class Level {
         return true;
     }
 
-    public BlockState getBlockState(BlockPos pos) {
-        return blocks.getOrDefault(pos, Blocks.f_50016_.m_49966_());
-    }
-
     public boolean m_46597_(BlockPos pos, BlockState state) {
         if (state.getBlock() == Blocks.f_50016_)
             blocks.remove(pos);
@@ -85,10 +81,6 @@ public abstract class Level {
 
     public DamageSources damageSources() {
         return damageSources;
-    }
-
-    public long getDayTime() {
-        return dayTime;
     }
 
     /** One game tick: every entity ticks, removed ones leave, the day moves on. */

@@ -13,9 +13,7 @@ import net.minecraftforge.fml.loading.FMLPaths;
 public class ModConfig {
 
     public enum Type {
-        COMMON,
-        CLIENT,
-        SERVER
+        COMMON
     }
 
     private static final List<ModConfig> REGISTERED = new ArrayList<>();

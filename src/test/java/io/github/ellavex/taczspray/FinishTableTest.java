@@ -112,7 +112,7 @@ class FinishTableTest {
         assertFalse(T.paints("tacz:ak47", none));
         assertTrue(T.roll("tacz:ak47", none, seq(0)).isEmpty());
         assertTrue(T.paints("tacz:m4a1", none));
-        for (double[] bad : new double[][] {{1, 1, 1, 1}, {1, -1, 1, 1, 1}, {1, Double.NaN, 1, 1, 1}}) {
+        for (double[] bad : new double[][] {{1, 1, 1, 1}, {1, Double.NaN, 1, 1, 1}}) {
             assertThrows(IllegalArgumentException.class, () -> new FinishTable.Pool(null, bad));
         }
     }

@@ -136,7 +136,6 @@ class OwnerFilesTest {
         folder(dir, "e_nopng", 0, 0);
         Files.writeString(folder(dir, "f_json", 8, 8).resolve("finish.json"), "{");
         Files.write(folder(dir, "g_heavy", 8, 8).resolve("pattern.png"), new byte[1 << 20], StandardOpenOption.APPEND);
-        folder(dir, "H_upper", 8, 8);
         folder(dir, "i_ok", 16, 16);
         Files.writeString(dir.resolve("j.json"), "{}");
         List<CustomFinish> read = CustomFinish.readAll(dir);

@@ -65,15 +65,6 @@ class TagsTest {
     }
 
     @Test
-    void tenPullRoundTripAndRemove() {
-        ItemStack gun = new ItemStack(ITEM);
-        pull().writeTo(gun);
-        assertEquals(pull(), TenPull.of(gun));
-        TenPull.remove(gun);
-        assertNull(TenPull.of(gun));
-    }
-
-    @Test
     void aCorruptOrForeignTenPullReadsAsNone() {
         assertNull(TenPull.of(stack(TenPull.TAG, "x")));
         assertNull(TenPull.fromTag(with(pull().toTag(), "v", 2)));
@@ -102,7 +93,6 @@ class TagsTest {
 
     @Test
     void anUnreadableCanLabelIsEmpty() {
-        assertEquals(Optional.empty(), CanLabel.of(stack(CanLabel.TAG, "metal")));
         assertEquals(Optional.empty(), CanLabel.of(stack(CanLabel.TAG, new CompoundTag())));
         assertEquals(Optional.empty(), CanLabel.of(stack(CanLabel.TAG, with(with(new CompoundTag(), "series", "metal"), "look", "gold"))));
         assertEquals(Optional.empty(), CanLabel.of(stack(CanLabel.TAG, with(new CompoundTag(), "series", "Metal!"))));

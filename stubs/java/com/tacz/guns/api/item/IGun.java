@@ -1,8 +1,6 @@
 // Stand-in for TaCZ's com.tacz.guns.api.item.IGun (the gun mod cannot be had here): what a gun item answers.
 package com.tacz.guns.api.item;
 
-import com.tacz.guns.api.item.gun.FireMode;
-
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
 
@@ -13,8 +11,4 @@ public interface IGun {
     }
 
     ResourceLocation getGunId(ItemStack stack);
-
-    void setGunId(ItemStack stack, ResourceLocation id);
-
-    void setFireMode(ItemStack stack, FireMode mode);
 }

@@ -19,10 +19,6 @@ public class ItemFrame extends Entity {
         moveTo(pos.m_123341_() + 0.5, pos.m_123342_() + 0.25, pos.m_123343_() + 0.5, facing.m_122435_(), 0.0F);
     }
 
-    public ItemStack getItem() {
-        return item;
-    }
-
     public void m_31789_(ItemStack stack, boolean update) {
         item = stack.m_41777_();
         if (!item.m_41619_())

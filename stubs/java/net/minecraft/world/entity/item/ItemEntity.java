@@ -21,14 +21,6 @@ public class ItemEntity extends Entity {
         this.stack = stack;
     }
 
-    public ItemStack getItem() {
-        return stack;
-    }
-
-    public int getPickUpDelay() {
-        return pickUpDelay;
-    }
-
     public void setPickUpDelay(int ticks) {
         pickUpDelay = ticks;
     }
@@ -41,16 +33,8 @@ public class ItemEntity extends Entity {
         pickUpDelay = Short.MAX_VALUE;
     }
 
-    public UUID getTarget() {
-        return target;
-    }
-
     public void m_266426_(UUID player) {
         target = player;
-    }
-
-    public boolean hasUnlimitedLifetime() {
-        return unlimitedLifetime;
     }
 
     public void m_149678_() {

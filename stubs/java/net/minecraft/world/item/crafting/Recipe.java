@@ -2,9 +2,5 @@
 // recipe (the stand-in crafts nothing).
 package net.minecraft.world.item.crafting;
 
-import net.minecraft.resources.ResourceLocation;
-
 public interface Recipe<C> {
-
-    ResourceLocation getId();
 }

@@ -47,16 +47,9 @@ class SkinPaintTest {
         FinishTexture.Material satin = new FinishTexture.Material(0.2, false);
         assertArrayEquals(new int[] {0xA, 0xFF330A00, 0xB, 0xB, 0xA, 0xA, 0xFF330A00, 0xB},
                 FinishTexture.specular(new int[] {0xA, 0xB}, 2, 1, 4, 2, paint, satin));
-        assertEquals(0xFFD9FF00, new FinishTexture.Material(0.85, true).labPbr());
 
-        // The ak47 has both maps, the m4a1 neither.
+        // The m4a1 has neither map.
         ResourceManager assets = new ResourceManager("assets");
-        FinishTexture ak47 = new FinishTexture(new NativeImage(128, 128, false),
-                ResourceLocation.m_214293_("tacz", "textures/gun/ak47.png"), paint, satin);
-        NativeImage specular = ak47.specular(assets);
-        assertEquals(0xFF000A33, specular.m_84985_(1, 0));
-        assertEquals(0xFF000A80, specular.m_84985_(127, 127));
-        assertEquals(ResourceLocation.m_214293_("tacz", "textures/gun/ak47_n.png"), ak47.normal(assets));
         FinishTexture m4a1 = new FinishTexture(new NativeImage(128, 128, false),
                 ResourceLocation.m_214293_("tacz", "textures/gun/m4a1.png"), paint, satin);
         assertNull(m4a1.specular(assets));

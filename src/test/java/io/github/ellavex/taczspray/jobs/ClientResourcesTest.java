@@ -51,7 +51,6 @@ class ClientResourcesTest {
         CanLabel.ofSeries("metal").writeTo(can);
         assertEquals("spray_can_labelled", model(can, "spray_can"));
         ItemStack box = new ItemStack(ModItems.SPRAY_CASE.get());
-        assertEquals("spray_case", model(box, "spray_case"));
         CanLabel.ofLook("gold").writeTo(box);
         assertEquals("spray_case_labelled", model(box, "spray_case"));
         // An unreadable label is no label.

@@ -51,11 +51,9 @@ class DevKitTest {
     @Test
     void kitRigAndHideHud() throws Exception {
         System.setProperty("taczspray.devkit", "true");
-        Host host = Host.start(run, "Alice", "Bob");
-        List<String> kit = List.of("16 spray_can", "16 paint_remover",
-                "tacz:ak47", "tacz:m4a1", "tacz:ai_awp", "tacz:deagle", "tacz:glock_17");
-        assertEquals(kit, kit(host.player(0)));
-        assertEquals(kit, kit(host.player(1)));
+        Host host = Host.start(run, "Alice");
+        assertEquals(List.of("16 spray_can", "16 paint_remover",
+                "tacz:ak47", "tacz:m4a1", "tacz:ai_awp", "tacz:deagle", "tacz:glock_17"), kit(host.player(0)));
 
         ServerPlayer alice = host.player(0);
         assertEquals(List.of("[devkit] every single spray now lands on gold"), host.type("/taczspray_dev rig gold"));

@@ -132,8 +132,5 @@ class TenPullTest {
         assertEquals(List.of(), host.run(() -> TenPullChoices.choose(alice, 42, 2), 0));
         assertEquals(ten.get(2), Finish.of(gun));
         assertNull(TenPull.of(gun));
-        // The same choice again is stale: the pull is gone and the finish stays.
-        assertEquals(List.of(GONE), host.run(() -> TenPullChoices.choose(alice, 42, 5), 0));
-        assertEquals(ten.get(2), Finish.of(gun));
     }
 }

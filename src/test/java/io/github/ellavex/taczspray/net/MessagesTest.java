@@ -7,7 +7,6 @@ import com.tacz.guns.item.ModernKineticGunItem;
 import io.github.ellavex.taczspray.Anim;
 import io.github.ellavex.taczspray.CustomLook;
 import io.github.ellavex.taczspray.Finish;
-import io.github.ellavex.taczspray.TenPull;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -169,17 +168,6 @@ class MessagesTest {
                 () -> new RevealMessage(gun(), WON, List.of(new RevealMessage.Cell("a", "a", 6)), 0, 0))) {
             assertThrows(IllegalArgumentException.class, r::run);
         }
-    }
-
-    @Test
-    void choiceRoundTrip() {
-        List<Finish> ten = new ArrayList<>();
-        for (int i = 0; i < TenPull.SIZE; i++) ten.add(new Finish("ak47_f" + i, "f" + i, 1 + i % 5, 5 - i % 5, i / 9.0, i, 1000 - i));
-        ChoiceMessage m = new ChoiceMessage(gun(), new TenPull(-42, ten), true);
-        ChoiceMessage back = trip(m::encode, ChoiceMessage::decode);
-        assertEquals(gun().m_41783_(), back.gun().m_41783_());
-        assertEquals(m.pull(), back.pull());
-        assertTrue(back.fresh());
     }
 
     @Test

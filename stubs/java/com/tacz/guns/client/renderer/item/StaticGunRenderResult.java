@@ -3,5 +3,5 @@
 package com.tacz.guns.client.renderer.item;
 
 public enum StaticGunRenderResult {
-    RENDERED, UNSUPPORTED
+    UNSUPPORTED
 }

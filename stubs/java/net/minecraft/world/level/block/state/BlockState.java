@@ -26,11 +26,6 @@ public final class BlockState {
         return values.containsKey(property);
     }
 
-    @SuppressWarnings("unchecked")
-    public <T extends Comparable<T>> T getValue(Property<T> property) {
-        return (T) values.get(property);
-    }
-
     public <T extends Comparable<T>, V extends T> BlockState m_61124_(Property<T> property, V value) {
         if (!values.containsKey(property) || !property.getPossibleValues().contains(value))
             throw new IllegalArgumentException("cannot set " + property.getName() + " to " + value + " on " + block);
