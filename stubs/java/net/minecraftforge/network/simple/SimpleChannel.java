@@ -49,8 +49,9 @@ public class SimpleChannel {
 
     public <M> void send(PacketDistributor.PacketTarget target, M message) {
         ServerPlayer client = clientPlayer();
+        // One packet for every target, as the host sends it.
+        byte[] bytes = encode(message);
         for (ServerPlayer player : target.players()) {
-            byte[] bytes = encode(message);
             if (player == client)
                 receive(bytes, new NetworkEvent.Context(NetworkDirection.PLAY_TO_CLIENT, null));
         }
