@@ -194,7 +194,7 @@ public final class FinishTextures implements GunTextures.Source, ResourceManager
     private int next;
 
     /** Set by {@link #forgetSoon()}, acted on by {@link #texture} on the render thread. */
-    private boolean stale;
+    private volatile boolean stale;
 
     private FinishTextures() {}
 

@@ -145,10 +145,17 @@ final class GunModel {
      */
     private static final class Catcher extends MultiBufferSource.BufferSource {
 
+        /**
+         * One builder for every catcher: it is never written to, and each new one would hold native
+         * memory that is never freed, once a frame for a gun that measures as nothing.
+         */
+        private static final com.mojang.blaze3d.vertex.BufferBuilder UNUSED =
+                new com.mojang.blaze3d.vertex.BufferBuilder(256);
+
         private final Corners corners;
 
         Catcher(Corners corners) {
-            super(new com.mojang.blaze3d.vertex.BufferBuilder(256), java.util.Map.of());
+            super(UNUSED, java.util.Map.of());
             this.corners = corners;
         }
 

@@ -94,10 +94,10 @@ public abstract class PaintingItem extends Item {
                         SoundSource.PLAYERS, 0.35F, 1.4F + level.f_46441_.m_188501_() * 0.3F, false);
             // the mist: in front of the eye, offset to the main-arm side and a little below
             Vec3 dir = player.m_20154_();
-            // (-z, 0, x) is horizontal and at right angles to the look; the sign flips with the
-            // main arm so the mist comes from the hand holding the item.
+            // (-z, 0, x) is horizontal and points to the right of the look; the sign flips with
+            // the main arm so the mist comes from the hand holding the item.
             Vec3 side = new Vec3(-dir.f_82481_, 0.0, dir.f_82479_)
-                    .m_82541_().m_82490_(player.m_5737_() == HumanoidArm.RIGHT ? -0.35 : 0.35);
+                    .m_82541_().m_82490_(player.m_5737_() == HumanoidArm.RIGHT ? 0.35 : -0.35);
             Vec3 from = player.m_146892_()
                     .m_82549_(dir.m_82490_(0.7)).m_82549_(side)
                     .m_82520_(0.0, -0.35, 0.0);
