@@ -77,8 +77,8 @@ public final class FinishTexture extends DynamicTexture {
         // The loaded source is closed here. The returned out image stays open and belongs to the
         // caller.
         try (InputStream in = source.get().m_215507_();
-             NativeImage bake = NativeImage.m_85048_(NativeImage.Format.RGBA, in)) {
-            int[] pixels = specular(argb(bake), bake.m_84982_(), bake.m_85084_(),
+             NativeImage loaded = NativeImage.m_85048_(NativeImage.Format.RGBA, in)) {
+            int[] pixels = specular(argb(loaded), loaded.m_84982_(), loaded.m_85084_(),
                     width, height, paint, material);
             NativeImage out = new NativeImage(width, height, false);
             for (int y = 0; y < height; y++) {
@@ -112,14 +112,14 @@ public final class FinishTexture extends DynamicTexture {
      * The source map scaled to the target size, with the painted cells replaced by the material's
      * value and everything else untouched.
      */
-    static int[] specular(int[] own, int ownWidth, int ownHeight,
+    static int[] specular(int[] source, int sourceWidth, int sourceHeight,
             int width, int height, BitSet paint, Material material) {
         int[] out = new int[width * height];
         for (int y = 0; y < height; y++) {
             // Nearest-neighbour scaling
-            int sy = (int) ((long) y * ownHeight / height);
+            int sy = (int) ((long) y * sourceHeight / height);
             for (int x = 0; x < width; x++) {
-                out[y * width + x] = own[sy * ownWidth + (int) ((long) x * ownWidth / width)];
+                out[y * width + x] = source[sy * sourceWidth + (int) ((long) x * sourceWidth / width)];
             }
         }
         int value = material.labPbr();

@@ -23,7 +23,7 @@ public final class GunTextures {
 
         /** The texture to splice, or null to keep the original one for this gun. */
         @Nullable
-        ResourceLocation texture(ItemStack gun, ResourceLocation overlay, boolean lod);
+        ResourceLocation texture(ItemStack gun, ResourceLocation original, boolean lod);
     }
 
     /**
@@ -37,7 +37,7 @@ public final class GunTextures {
         }
 
         @Override
-        public ResourceLocation texture(ItemStack gun, ResourceLocation overlay, boolean lod) {
+        public ResourceLocation texture(ItemStack gun, ResourceLocation original, boolean lod) {
             return null;
         }
     };
@@ -45,7 +45,7 @@ public final class GunTextures {
     private static Source source = NONE;
 
     /**
-     * An empty stack means no gun is being drawn, and resolve() then returns the overlay
+     * An empty stack means no gun is being drawn, and resolve() then returns the original
      * unchanged. Only one gun is tracked: a second enter() replaces the first, and exit() clears
      * it.
      */
@@ -68,22 +68,22 @@ public final class GunTextures {
     }
 
     /**
-     * The texture to splice in place of {@code overlay}, or {@code overlay}
+     * The texture to splice in place of {@code original}, or {@code original}
      * unchanged when there is nothing to repaint.
      */
-    public static ResourceLocation resolve(ResourceLocation overlay, boolean lod) {
+    public static ResourceLocation resolve(ResourceLocation original, boolean lod) {
         // paints() runs first and may itself disable a throwing source, in which case the original
-        // overlay is kept.
-        if (overlay == null || drawing.m_41619_() || !paints(drawing)) {
-            return overlay;
+        // is kept.
+        if (original == null || drawing.m_41619_() || !paints(drawing)) {
+            return original;
         }
         try {
-            ResourceLocation replaced = source.texture(drawing, overlay, lod);
+            ResourceLocation replaced = source.texture(drawing, original, lod);
             // A null from the source keeps the original texture for this gun only.
-            return replaced == null ? overlay : replaced;
+            return replaced == null ? original : replaced;
         } catch (RuntimeException e) {
             disable(e);
-            return overlay;
+            return original;
         }
     }
 

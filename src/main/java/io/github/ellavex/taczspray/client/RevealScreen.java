@@ -90,7 +90,7 @@ public final class RevealScreen extends Screen {
     private final long start = Util.m_137550_();
 
     /** Which cell the centre is on, so the click plays once per cell. */
-    private int ticks = -1;
+    private int tickedCell = -1;
 
     private boolean landed;
     private boolean twinkled;
@@ -313,8 +313,8 @@ public final class RevealScreen extends Screen {
         int n = (int) Math.floor((off + STEP / 2f) / STEP);
         // There are no clicks during the dim, and none after 30ms past the landing, even though
         // off stays fixed.
-        if (n != ticks && t < landedAt + 30 && t >= DIM_MS) {
-            ticks = n;
+        if (n != tickedCell && t < landedAt + 30 && t >= DIM_MS) {
+            tickedCell = n;
             play(SoundEvents.f_12215_.m_203334_(), 1.6f, 0.35f);
         }
     }

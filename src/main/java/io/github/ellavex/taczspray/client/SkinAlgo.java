@@ -406,17 +406,17 @@ public final class SkinAlgo {
                 }
                 // floorMod tiles the pattern for negative coordinates too.
                 int pc = tile[Math.floorMod(j, size) * size + Math.floorMod(i, size)];
-                double kk = p.shade[k];
+                double shade = p.shade[k];
                 if (frame == null) {
                     // Only the upper bound needs clamping here, because shade is at least 0.7 and
                     // channels never go negative.
-                    r = Math.min(255, (int) (((pc >> 16) & 0xFF) * kk));
-                    g = Math.min(255, (int) (((pc >> 8) & 0xFF) * kk));
-                    bl = Math.min(255, (int) ((pc & 0xFF) * kk));
+                    r = Math.min(255, (int) (((pc >> 16) & 0xFF) * shade));
+                    g = Math.min(255, (int) (((pc >> 8) & 0xFF) * shade));
+                    bl = Math.min(255, (int) ((pc & 0xFF) * shade));
                 } else {
-                    rgb[0] = ((pc >> 16) & 0xFF) * kk;
-                    rgb[1] = ((pc >> 8) & 0xFF) * kk;
-                    rgb[2] = (pc & 0xFF) * kk;
+                    rgb[0] = ((pc >> 16) & 0xFF) * shade;
+                    rgb[1] = ((pc >> 8) & 0xFF) * shade;
+                    rgb[2] = (pc & 0xFF) * shade;
                     frame.apply(rgb, p.z[k]);
                     // Hue rotation can push channels below 0 or above 255, so both ends are
                     // clamped.
