@@ -112,6 +112,6 @@ public final class DevKit {
         }
         // Logs the length of the list, not a count of stacks actually handed out.
         TaczSpray.LOG.info("[devkit] gave {} the spray cans, the removers and {} guns",
-                player.m_7755_().getString(), Integer.valueOf(GUNS.length));
+                player.m_7755_().getString(), GUNS.length);
     }
 }

@@ -10,6 +10,7 @@ import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Optional;
 import java.util.UUID;
 import java.util.function.Consumer;
 
@@ -22,13 +23,22 @@ import net.minecraft.core.Direction;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.decoration.ItemFrame;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.registries.ForgeRegistries;
 
 /**
@@ -73,12 +83,12 @@ public final class Gallery {
 
     public static void start() {
         final Gallery gallery = new Gallery();
-        MinecraftForge.EVENT_BUS.addListener((net.minecraftforge.event.TickEvent.ClientTickEvent e) -> gallery.tick(e));
+        MinecraftForge.EVENT_BUS.addListener((TickEvent.ClientTickEvent e) -> gallery.tick(e));
     }
 
-    private void tick(final net.minecraftforge.event.TickEvent.ClientTickEvent event) {
+    private void tick(final TickEvent.ClientTickEvent event) {
         final Minecraft mc = Minecraft.m_91087_();
-        if (event.phase != net.minecraftforge.event.TickEvent.Phase.END
+        if (event.phase != TickEvent.Phase.END
                 || mc.f_91074_ == null || mc.f_91073_ == null) {
             return;
         }
@@ -144,7 +154,7 @@ public final class Gallery {
             mc.f_91066_.f_92062_ = true;
             shot(mc, "99-display-case");
         } else if (after == 45) {
-            TaczSpray.LOG.info("[gallery] done, {} guns", Integer.valueOf(this.guns.size()));
+            TaczSpray.LOG.info("[gallery] done, {} guns", this.guns.size());
             mc.f_91066_.f_92062_ = false;
             mc.m_91395_();
         }
@@ -169,8 +179,8 @@ public final class Gallery {
         final String[] looks = System.getProperty(PROPERTY + ".looks", "").split(",");
         byGun.forEach((gun, entries) -> {
             if (looks.length == 2) {
-                final java.util.Optional<FinishTable.Entry> lo = look(entries, looks[0]);
-                final java.util.Optional<FinishTable.Entry> hi = look(entries, looks[1]);
+                final Optional<FinishTable.Entry> lo = look(entries, looks[0]);
+                final Optional<FinishTable.Entry> hi = look(entries, looks[1]);
                 if (lo.isPresent() && hi.isPresent()) {
                     this.guns.add(new Gun(gun, lo.get(), hi.get()));
                 }
@@ -184,12 +194,12 @@ public final class Gallery {
         });
 
         final ServerLevel level = player.m_284548_();
-        level.m_45976_(net.minecraft.world.entity.item.ItemEntity.class,
-                player.m_20191_().m_82400_(32.0)).forEach(net.minecraft.world.entity.Entity::m_146870_);
+        level.m_45976_(ItemEntity.class,
+                player.m_20191_().m_82400_(32.0)).forEach(Entity::m_146870_);
         clearFrames(level);
         level.m_8615_(6000); // midday
-        player.m_7292_(new net.minecraft.world.effect.MobEffectInstance(
-                net.minecraft.world.effect.MobEffects.f_19611_, 36000, 0, false, false)); // night vision
+        player.m_7292_(new MobEffectInstance(
+                MobEffects.f_19611_, 36000, 0, false, false)); // night vision
         player.m_150109_().m_6211_();
 
         // A 3x3 wall two blocks ahead, with the space in front of it cleared.
@@ -209,7 +219,7 @@ public final class Gallery {
         // thread, which reads stand first.
         this.stand = stand;
         lookAtWall(player);
-        TaczSpray.LOG.info("[gallery] {} guns, wall facing {}", Integer.valueOf(this.guns.size()), this.facing);
+        TaczSpray.LOG.info("[gallery] {} guns, wall facing {}", this.guns.size(), this.facing);
     }
 
     private void show(final ServerPlayer player, final Gun gun, final FinishTable.Entry entry) {
@@ -220,20 +230,19 @@ public final class Gallery {
         final ItemStack painted = painted(gun.id(), entry);
 
         // An invisible item frame on the wall holding the painted gun.
-        final net.minecraft.world.entity.decoration.ItemFrame frame = new net.minecraft.world.entity.decoration
-                .ItemFrame(level, this.stand.m_6630_(1).m_5484_(this.facing, 1),
+        final ItemFrame frame = new ItemFrame(level, this.stand.m_6630_(1).m_5484_(this.facing, 1),
                 this.facing.m_122424_());
         frame.m_6842_(true);
         frame.m_31789_(painted.m_41777_(), false);
         level.m_7967_(frame);
 
         // The hand always holds the high look.
-        player.m_21008_(net.minecraft.world.InteractionHand.MAIN_HAND, painted(gun.id(), gun.high()));
+        player.m_21008_(InteractionHand.MAIN_HAND, painted(gun.id(), gun.high()));
         lookAtWall(player);
-        TaczSpray.LOG.info("[gallery] {}: {} (grade {})", gun.id(), entry.id(), Integer.valueOf(entry.grade()));
+        TaczSpray.LOG.info("[gallery] {}: {} (grade {})", gun.id(), entry.id(), entry.grade());
     }
 
-    private static java.util.Optional<FinishTable.Entry> look(
+    private static Optional<FinishTable.Entry> look(
             final List<FinishTable.Entry> entries, final String look) {
         return entries.stream().filter(e -> e.look().equals(look)).findFirst();
     }
@@ -250,9 +259,9 @@ public final class Gallery {
         }
         // A radius of 4 around the stand covers the wall at distance 2; frames further out are
         // left.
-        level.m_45976_(net.minecraft.world.entity.decoration.ItemFrame.class,
-                new net.minecraft.world.phys.AABB(this.stand).m_82400_(4.0))
-                .forEach(net.minecraft.world.entity.Entity::m_146870_);
+        level.m_45976_(ItemFrame.class,
+                new AABB(this.stand).m_82400_(4.0))
+                .forEach(Entity::m_146870_);
     }
 
     /** Places the display case facing the player and fills slot 0 through its block entity. */
@@ -277,7 +286,7 @@ public final class Gallery {
         level.m_46597_(at, state);
 
         // The block entity's setItem is called reflectively; any failure is logged.
-        final net.minecraft.world.level.block.entity.BlockEntity entity = level.m_7702_(at);
+        final BlockEntity entity = level.m_7702_(at);
         final Gun gun = this.guns.get(0);
         try {
             // getMethod finds public methods only. A missing method or a null block entity is
