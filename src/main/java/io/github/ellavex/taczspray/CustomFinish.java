@@ -43,7 +43,7 @@ public record CustomFinish(CustomLook look, int grade, double wearMin, double we
     static final long MAX_FILE = 1 << 20;
 
     public CustomFinish {
-        if (grade < 1 || grade > 5) throw new IllegalArgumentException("\"grade\" is 1 to 5");
+        if (grade < 1 || grade > Finish.GRADES) throw new IllegalArgumentException("\"grade\" is 1 to 5");
         if (wearMin < 0 || wearMin > wearMax || wearMax > 1) {
             throw new IllegalArgumentException("\"wear\" is [least, most], both 0 to 1");
         }

@@ -50,11 +50,11 @@ public record CustomLook(String look, Map<String, String> names,
 
     public CustomLook {
         if (!isValid(look)) throw new IllegalArgumentException("bad custom finish " + look);
-        if (names.size() > 16) {
+        if (names.size() > Series.MAX_LANGUAGES) {
             throw new IllegalArgumentException("at most 16 languages");
         }
         names.forEach((language, name) -> {
-            if (language.length() > 8 || name.isEmpty() || name.length() > 64) {
+            if (language.length() > 8 || name.isEmpty() || name.length() > Series.MAX_NAME) {
                 throw new IllegalArgumentException("a name is 1 to 64 characters");
             }
         });

@@ -32,7 +32,7 @@ public final class FinishTable {
     /**
      * A table with nothing in it; nothing rolls.
      */
-    public static final FinishTable EMPTY = new FinishTable(new double[5], List.of(), List.of());
+    public static final FinishTable EMPTY = new FinishTable(new double[Finish.GRADES], List.of(), List.of());
 
     /**
      * Raw grade weights, indexed by grade - 1, so grade 1 sits at index 0. They are not normalised
@@ -62,7 +62,7 @@ public final class FinishTable {
             // later do not reach it.
             looks = looks == null ? null : Set.copyOf(looks);
             if (grades != null) {
-                if (grades.length != 5) {
+                if (grades.length != Finish.GRADES) {
                     throw new IllegalArgumentException("need 5 grade weights");
                 }
                 for (double g : grades) {
@@ -332,7 +332,7 @@ public final class FinishTable {
         // Grades are walked in ascending order and each present grade is recorded as the walk
         // goes. If drift leaves the pick unspent, it lands on the highest present grade. Because
         // the map is non-empty, the grade never stays -1.
-        for (int g = 1; g <= 5; g++) {
+        for (int g = 1; g <= Finish.GRADES; g++) {
             if (mine.containsKey(g)) {
                 grade = g;
                 pick -= weights[g - 1];
@@ -487,11 +487,11 @@ public final class FinishTable {
             throw new IllegalArgumentException("finish_table.json version " + json.get("v"));
         }
         JsonArray grades = json.getAsJsonArray("grades");
-        if (grades == null || grades.size() != 5) {
+        if (grades == null || grades.size() != Finish.GRADES) {
             throw new IllegalArgumentException("grades: need 5 weights");
         }
-        double[] weights = new double[5];
-        for (int i = 0; i < 5; i++) {
+        double[] weights = new double[Finish.GRADES];
+        for (int i = 0; i < Finish.GRADES; i++) {
             // The file must give every grade a positive weight, while withOdds allows zeros as
             // long as one weight is positive.
             weights[i] = positive(grades.get(i).getAsDouble(), "grade " + (i + 1));
@@ -510,7 +510,7 @@ public final class FinishTable {
             bands.add(new Band(upper, positive(o.get("weight").getAsDouble(), "band weight")));
             last = upper;
         }
-        if (bands.size() != 5 || last != 1) {
+        if (bands.size() != Finish.BANDS || last != 1) {
             throw new IllegalArgumentException("need 5 bands ending at 1.0");
         }
 
@@ -521,7 +521,7 @@ public final class FinishTable {
             double max = o.get("wear_max").getAsDouble();
             int grade = o.get("grade").getAsInt();
             // The negated comparisons also reject NaN values.
-            if (!(min >= 0) || !(min <= max) || !(max <= 1) || grade < 1 || grade > 5) {
+            if (!(min >= 0) || !(min <= max) || !(max <= 1) || grade < 1 || grade > Finish.GRADES) {
                 throw new IllegalArgumentException("finish " + o.get("id") + " out of range");
             }
             Entry entry = new Entry(o.get("id").getAsString(), o.get("gun").getAsString(),

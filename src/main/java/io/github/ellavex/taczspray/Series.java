@@ -105,9 +105,9 @@ public record Series(String id, Map<String, String> names, Set<String> looks,
         double[] grades = null;
         if (json.has("grades")) {
             JsonArray g = json.getAsJsonArray("grades");
-            if (g.size() != 5)
+            if (g.size() != Finish.GRADES)
                 throw new IllegalArgumentException("\"grades\" needs 5 weights");
-            grades = new double[5];
+            grades = new double[Finish.GRADES];
             double total = 0;
             for (int i = 0; i < grades.length; i++) {
                 grades[i] = g.get(i).getAsDouble();

@@ -51,7 +51,7 @@ public final class FinishText {
             // Goes under the name, or at 0 if the list is empty. The finish lines added below at
             // the same index end up above this line.
             lines.add(Math.min(1, lines.size()), Component.m_237110_("taczspray.tooltip.pending",
-                    10).m_130940_(ChatFormatting.GOLD));
+                    TenPull.SIZE).m_130940_(ChatFormatting.GOLD));
         }
 
         Finish finish = Finish.of(event.getItemStack());

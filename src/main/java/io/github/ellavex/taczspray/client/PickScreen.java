@@ -301,7 +301,7 @@ public final class PickScreen extends Screen {
         int shown = hovered >= 0 ? hovered : picked;
         // Room is left for two rows of tiles (80 px) plus the 6 px gap and an 8 px margin.
         // Finishes past the tenth would fall under the stage.
-        int stageY = gridY() + 2 * TILE + 6 + 8;
+        int stageY = gridY() + 2 * TILE + GAP + 8;
         // On narrow windows the stage shrinks to keep 12 px clear on each side.
         int sw = Math.min(STAGE_W, f_96543_ - 24);
         int border = shown >= 0 ? RevealScreen.gradeColour(finishes.get(shown).grade()) : 0x404040;

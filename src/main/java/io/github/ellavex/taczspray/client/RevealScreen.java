@@ -449,7 +449,7 @@ public final class RevealScreen extends Screen {
         }
 
         // Grade 4 gets an extra chime shortly after the landing.
-        if (grade == 4 && t >= landedAt + 250 && !twinkled) {
+        if (grade == 4 && t >= landedAt + TWINKLE_MS && !twinkled) {
             twinkled = true;
             play(SoundEvents.f_11934_, 1f, 0.7f);
         }

@@ -367,7 +367,7 @@ public final class SkinAlgo {
             p.shade[k] = t.shared[k] ? 1.0 : Math.max(0.7, Math.min(1.15, 0.75 + 0.25 * luminance(b) / mid));
             // Wear 0 gives 1.0. Wear 1 with full dirt gives 1 - 0.25 × 1.6 = 0.6.
             p.grime[k] = 1.0 - 0.25 * wear * (0.4 + 1.2 * wr[1][k] / 255.0);
-            int[] ab = plane(side ? 0 : t.axis[k]);
+            int[] ab = plane(side ? SIDE : t.axis[k]);
             p.i[k] = (int) Math.floor(t.pos(k, ab[0]) / pixel) + place[0];
             p.j[k] = (int) Math.floor(t.pos(k, ab[1]) / pixel) + place[1];
             p.z[k] = t.pos(k, 2);

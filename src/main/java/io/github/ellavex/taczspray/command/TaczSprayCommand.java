@@ -11,6 +11,7 @@ import com.mojang.brigadier.exceptions.DynamicCommandExceptionType;
 import io.github.ellavex.taczspray.FinishTables;
 import io.github.ellavex.taczspray.item.CanLabel;
 import io.github.ellavex.taczspray.item.ModItems;
+import io.github.ellavex.taczspray.item.PaintingItem;
 import io.github.ellavex.taczspray.item.TenPullChoices;
 
 import java.util.Collection;
@@ -38,7 +39,7 @@ import net.minecraftforge.fml.common.Mod;
 public final class TaczSprayCommand {
 
     /** Upper bound of the count argument; cans are handed out in stacks of sixteen. */
-    static final int MAX_COUNT = 16 * 64;
+    static final int MAX_COUNT = PaintingItem.STACK * 64;
 
     private static final DynamicCommandExceptionType NO_SERIES = new DynamicCommandExceptionType(
             id -> Component.m_237110_("taczspray.command.no_series", id));
@@ -120,7 +121,7 @@ public final class TaczSprayCommand {
             int left = count;
             while (left > 0) {
                 // Each stack is new, so the label is written to every stack.
-                ItemStack stack = new ItemStack(item, Math.min(left, 16));
+                ItemStack stack = new ItemStack(item, Math.min(left, PaintingItem.STACK));
                 label.writeTo(stack);
                 // The count is taken before the inventory insert, which can shrink the stack.
                 left -= stack.m_41613_();

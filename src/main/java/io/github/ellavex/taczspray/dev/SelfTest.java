@@ -445,7 +445,7 @@ public final class SelfTest {
         ItemStack damaged = new ItemStack(ModItems.SPRAY_CAN.get());
         // A plain string under the label key, so the can carries label data that cannot be read as
         // a label.
-        damaged.m_41784_().m_128359_("TaczSprayCan", "not a label");
+        damaged.m_41784_().m_128359_(CanLabel.TAG, "not a label");
         TaczSpray.LOG.info("[selftest] damaged label: {}",
                 sprayWith(p, damaged, "tacz:ak47"));
 

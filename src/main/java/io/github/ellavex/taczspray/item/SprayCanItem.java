@@ -48,7 +48,7 @@ public final class SprayCanItem extends PaintingItem {
         super(properties);
         // apply() treats 10 as the case's choice flow and every other count as a single reveal, so
         // only these two counts are accepted.
-        if (rolls != 1 && rolls != 10)
+        if (rolls != 1 && rolls != TenPull.SIZE)
             throw new IllegalArgumentException("a can rolls 1, a case 10");
         this.rolls = rolls;
     }
@@ -119,7 +119,7 @@ public final class SprayCanItem extends PaintingItem {
                     : Component.m_237115_("taczspray.message.no_finishes"), true);
             return 0;
         }
-        if (rolls == 10) { // the case: the ten rolls are offered and the player picks one
+        if (rolls == TenPull.SIZE) { // the case: the ten rolls are offered and the player picks one
             // The random nonce lets the later choice find this gun wherever it moves in the
             // inventory.
             TenPull pull = new TenPull(random.m_188505_(), rolled);

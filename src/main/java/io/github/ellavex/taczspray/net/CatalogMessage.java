@@ -74,7 +74,7 @@ public record CatalogMessage(Map<String, Map<String, String>> series, Set<String
     /**
      * Keeps the given map's order. The constructor copies the names again.
      */
-    public static CatalogMessage of(java.util.Map<String, Series> series, Set<String> custom, double[] bands) {
+    public static CatalogMessage of(Map<String, Series> series, Set<String> custom, double[] bands) {
         Map<String, Map<String, String>> names = new LinkedHashMap<>();
         series.forEach((id, s) -> names.put(id, s.names()));
         return new CatalogMessage(names, custom, bands);
@@ -121,7 +121,7 @@ public record CatalogMessage(Map<String, Map<String, String>> series, Set<String
             series.put(id, names);
         }
         int c = buf.m_130242_();
-        if (c < 0 || c > 64) {
+        if (c < 0 || c > MAX_ID) {
             throw new IllegalArgumentException("bad custom finish count " + c);
         }
         Set<String> custom = new LinkedHashSet<>();
@@ -129,7 +129,7 @@ public record CatalogMessage(Map<String, Map<String, String>> series, Set<String
             // Repeated custom ids collapse into one entry.
             custom.add(buf.m_130136_(MAX_ID));
         }
-        double[] bands = new double[5];
+        double[] bands = new double[Finish.BANDS];
         for (int i = 0; i < bands.length; i++) {
             bands[i] = buf.readDouble();
         }

@@ -29,8 +29,8 @@ public record ChoiceMessage(ItemStack gun, TenPull pull, boolean fresh) {
     static ChoiceMessage decode(FriendlyByteBuf buf) {
         ItemStack gun = buf.m_130267_();
         long nonce = buf.readLong();
-        List<Finish> finishes = new ArrayList<>(10);
-        for (int i = 0; i < 10; i++) {
+        List<Finish> finishes = new ArrayList<>(TenPull.SIZE);
+        for (int i = 0; i < TenPull.SIZE; i++) {
             finishes.add(RevealMessage.readFinish(buf));
         }
         // The pull is built before the flag is read, so fresh is read last, matching encode.

@@ -1,5 +1,7 @@
 package io.github.ellavex.taczspray.net;
 
+import io.github.ellavex.taczspray.TenPull;
+
 import net.minecraft.network.FriendlyByteBuf;
 
 /**
@@ -18,7 +20,7 @@ public record ChooseMessage(long nonce, int index) {
         int index = buf.m_130242_();
         // Only positions 0 to 9 of the ten are accepted. Whether the nonce matches a pull is not
         // checked here.
-        if (index < 0 || index >= 10) {
+        if (index < 0 || index >= TenPull.SIZE) {
             throw new IllegalArgumentException("bad pick " + index);
         }
         return new ChooseMessage(nonce, index);

@@ -75,7 +75,7 @@ public record CustomLookMessage(CustomLook look) {
         double pixel = buf.readDouble();
         int effects = buf.m_130242_();
         // At most eight effects are accepted, each one type string and six doubles.
-        if (effects < 0 || effects > 8) {
+        if (effects < 0 || effects > Anim.MAX) {
             throw new IllegalArgumentException("bad effect count " + effects);
         }
         List<Anim> anim = new ArrayList<>();
@@ -90,7 +90,7 @@ public record CustomLookMessage(CustomLook look) {
                 : null;
         int size = buf.m_130242_();
         // Size is checked before the array is allocated, capping it at 128 * 128 = 16384 pixels.
-        if (size < 8 || size > 128) {
+        if (size < CustomLook.MIN_SIZE || size > CustomLook.MAX_SIZE) {
             throw new IllegalArgumentException("bad pattern size " + size);
         }
         int[] rgb = new int[size * size];

@@ -50,7 +50,7 @@ public record RevealMessage(ItemStack gun, Finish won, List<Cell> reel, int winA
         }
         for (Cell c : reel) {
             // Grades run from 1 to 5 inclusive.
-            if (c.grade() < 1 || c.grade() > 5) {
+            if (c.grade() < 1 || c.grade() > Finish.GRADES) {
                 throw new IllegalArgumentException("bad grade");
             }
         }
